@@ -134,7 +134,7 @@ public class MainGUIManager {
 
     }
 
-    private ItemStack nextArrow() {
+    private ItemStack previousArrow() {
         ItemStack stack = new ItemStack(Material.ARROW);
         ItemMeta meta = stack.getItemMeta();
         assert meta != null;
@@ -149,7 +149,7 @@ public class MainGUIManager {
         return stack;
     }
 
-    private ItemStack previousArrow() {
+    private ItemStack nextArrow() {
         ItemStack stack = new ItemStack(Material.ARROW);
         ItemMeta meta = stack.getItemMeta();
         assert meta != null;

@@ -124,6 +124,8 @@ public class onGCI implements Listener {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            //Already removed, when the back button saved before the menu closed.
+            if (!playerFile.contains(identifier)) { return; }
             //If it is the last key, the whole file gets deleted.
             if (playerFile.getKeys(false).size() == 1) {
                 try {

@@ -1,0 +1,43 @@
+package org.bukkit;
+
+// Stand-in for the Bukkit API, which no registry here serves.
+public class Location {
+    private final World world;
+    private final double x, y, z;
+
+    public Location(World world, double x, double y, double z) {
+        this.world = world;
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    public World getWorld() {
+        return world;
+    }
+
+    public double getX() {
+        return x;
+    }
+
+    public double getY() {
+        return y;
+    }
+
+    public double getZ() {
+        return z;
+    }
+
+    public float getYaw() {
+        return 0;
+    }
+
+    public float getPitch() {
+        return 0;
+    }
+
+    @Override
+    public String toString() {
+        return (world == null ? null : world.getName()) + " " + x + " " + y + " " + z;
+    }
+}

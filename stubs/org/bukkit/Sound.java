@@ -1,0 +1,7 @@
+package org.bukkit;
+
+// Stand-in for the Bukkit API, which no registry here serves: the sounds GalviDor plays.
+public enum Sound {
+    BLOCK_BARREL_OPEN, BLOCK_ENDER_CHEST_OPEN, BLOCK_LEVER_CLICK, BLOCK_NOTE_BLOCK_BASS, ENTITY_ARROW_HIT_PLAYER,
+    ENTITY_GENERIC_EXPLODE, ENTITY_PLAYER_LEVELUP, ENTITY_VILLAGER_NO, ITEM_BOOK_PAGE_TURN, ITEM_TOTEM_USE
+}
