@@ -33,9 +33,10 @@ public class GCIManager {
             }
         }
         //onGCI reads every slot, so the empty ones get the mark of an item already given
+        ItemStack returned = new onGCI().getReturnedItem();
         for (int i = 0; i < 54; i++) {
             if (inventory.getItem(i) == null) {
-                inventory.setItem(i, new onGCI().getReturnedItem());
+                inventory.setItem(i, returned);
             }
         }
         return inventory;
