@@ -1,5 +1,6 @@
 package org.bukkit.inventory;
 
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.stream.IntStream;
 
@@ -31,14 +32,18 @@ public class Inventory implements Iterable<ItemStack> {
         slots[index] = item == null ? null : item.clone();
     }
 
-    /** Each stack goes into the first empty slot; what finds none is left out. */
-    public void addItem(ItemStack... items) {
-        for (ItemStack item : items) {
+    /** Each stack goes into the first empty slot; what finds none is handed back, by its argument index. */
+    public HashMap<Integer, ItemStack> addItem(ItemStack... items) {
+        HashMap<Integer, ItemStack> leftovers = new HashMap<>();
+        for (int i = 0; i < items.length; i++) {
             int slot = firstEmpty();
-            if (slot != -1) {
-                setItem(slot, item);
+            if (slot == -1) {
+                leftovers.put(i, items[i]);
+            } else {
+                setItem(slot, items[i]);
             }
         }
+        return leftovers;
     }
 
     public int firstEmpty() {

@@ -32,6 +32,7 @@ public class DeathListener implements Listener {
                 instanceFile.load();
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
 
 
@@ -40,6 +41,7 @@ public class DeathListener implements Listener {
                 instanceFile.load();
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
 
         }

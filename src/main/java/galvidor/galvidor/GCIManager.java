@@ -32,13 +32,6 @@ public class GCIManager {
                 inventory.addItem(stack);
             }
         }
-        //onGCI reads every slot, so the empty ones get the mark of an item already given
-        ItemStack returned = new onGCI().getReturnedItem();
-        for (int i = 0; i < 54; i++) {
-            if (inventory.getItem(i) == null) {
-                inventory.setItem(i, returned);
-            }
-        }
         return inventory;
     }
 }

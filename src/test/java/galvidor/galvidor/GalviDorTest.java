@@ -94,6 +94,14 @@ class GalviDorTest {
         return data(player).getKeys(false).iterator().next();
     }
 
+    /** Makes the player's data file unreadable YAML; returns what it held. */
+    private static String breakFile(String player) throws IOException {
+        Path file = Path.of("plugins/GalviDor/Data/" + player + ".yml");
+        String held = Files.readString(file);
+        Files.writeString(file, held + "broken: [");
+        return held + "broken: [";
+    }
+
     @Test
     void enablingWritesTheDefaultFilesAndAnswersTheCommand() {
         String out = run("join Steve op", "cmd Steve invhistory all");
@@ -121,6 +129,10 @@ class GalviDorTest {
         config.save();
         run("cmd Steve invhistory reload", "give Alex COOKIE", "die Alex");
         assertEquals(keys, List.copyOf(data("Alex").getKeys(false)));
+
+        String held = breakFile("Alex");
+        run("give Alex COOKIE EMERALD", "die Alex");
+        assertEquals(held, Files.readString(Path.of("plugins/GalviDor/Data/Alex.yml")));
     }
 
     @Test
@@ -191,6 +203,11 @@ class GalviDorTest {
         assertTrue(run("cmd Steve invhistory player Alex", "click Steve 9", "click Steve 46").contains("Steve opens: Inventory History 1"));
         assertTrue(run("cmd Steve invhistory player Alex", "click Steve 9", "click Steve 45").contains(says("Steve", "DeletedSingleInv")));
         assertEquals(List.of(second), List.copyOf(data("Alex").getKeys(false)));
+        run("cmd Steve invhistory player Alex", "click Steve 9");
+        String held = breakFile("Alex");
+        assertTrue(run("click Steve 45").contains(says("Steve", "FailedToDelete")));
+        assertEquals(held, Files.readString(Path.of("plugins/GalviDor/Data/Alex.yml")));
+        Files.writeString(Path.of("plugins/GalviDor/Data/Alex.yml"), held.replace("broken: [", ""));
         run("cmd Steve invhistory player Alex", "click Steve 9", "click Steve 45");
         assertFalse(new File("plugins/GalviDor/Data/Alex.yml").exists());
     }
@@ -212,6 +229,11 @@ class GalviDorTest {
         assertEquals(Arrays.asList(Material.IRON_HELMET, null, null, null), entry("Alex", first));
         run("cmd Steve invhistory player Alex", "click Steve 9", "click Steve 47", "click Steve 0", "close Steve");
         assertFalse(new File("plugins/GalviDor/Data/Alex.yml").exists());
+
+        run("give Alex COOKIE", "die Alex", "cmd Steve invhistory player Alex", "click Steve 9", "click Steve 47");
+        String held = breakFile("Alex");
+        run("close Steve");
+        assertEquals(held, Files.readString(Path.of("plugins/GalviDor/Data/Alex.yml")));
     }
 
     @Test
@@ -231,7 +253,7 @@ class GalviDorTest {
     void theOwnerChoosesAndWhatHeLeavesIsSaved() throws Exception {
         alexDied();
         run("cmd Steve invhistory player Alex", "click Steve 9", "click Steve 49");
-        assertEquals(new onGCI().getReturnedItem(), seen("Alex", 49));
+        assertNull(seen("Alex", 49));
         run("click Alex 2", "close Alex");
         assertEquals(new ItemStack(Material.ARROW, 16), Bukkit.getPlayer("Alex").getInventory().getItem(0));
         assertEquals(Arrays.asList(Material.IRON_HELMET, Material.DIAMOND_CHESTPLATE, Material.EMERALD, null), entry("Alex", firstKey("Alex")));
@@ -283,5 +305,17 @@ class GalviDorTest {
         assertEquals(new ItemStack(Material.EMERALD, 5), alex.getInventory().getItem(1));
         assertNull(alex.getInventory().getItem(2));
         assertFalse(new File("plugins/GalviDor/Data/Alex.yml").exists());
+
+        Inventory cookies = Bukkit.createInventory(null, 54, "drops");
+        for (int i = 0; i < 37; i++) {
+            cookies.addItem(new ItemStack(Material.COOKIE, i + 1));
+        }
+        run("give Alex EMERALD", "die Alex");
+        YamlFile file = data("Alex");
+        file.set(firstKey("Alex") + ".encodedInventory", Tools.toBase64(cookies));
+        file.save();
+        out = run("cmd Steve invhistory player Alex", "click Steve 9", "click Steve 53");
+        assertEquals(new ItemStack(Material.COOKIE, 36), alex.getInventory().getItem(35));
+        assertTrue(out.contains("drops COOKIE x37 at world 0.0 64.0 0.0"), out);
     }
 }

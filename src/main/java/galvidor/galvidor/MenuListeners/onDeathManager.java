@@ -56,6 +56,10 @@ public class onDeathManager implements Listener {
                     file.load();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Tools.playerMessage(player, GalviDor.getLanguageFile().getString("FailedToDelete"));
+                    player.closeInventory();
+                    Tools.playSound(player, Sound.BLOCK_NOTE_BLOCK_BASS, 0.4F);
+                    return;
                 }
                 if (file.getKeys(false).size() == 1) {
                     try {
@@ -381,10 +385,12 @@ public class onDeathManager implements Listener {
                 break;
             }
         }
-        //Adding the items to the inventory
+        //Adding the items to the inventory, what doesn't fit drops at the holder's feet
         for (ItemStack stack : decodedInventory) {
             if (stack != null) {
-                holder.getInventory().addItem(stack);
+                for (ItemStack leftover : holder.getInventory().addItem(stack).values()) {
+                    holder.getWorld().dropItemNaturally(holder.getLocation(), leftover);
+                }
             }
         }
     }

@@ -112,7 +112,7 @@ public class onGCI implements Listener {
         //Checking if there are items in the inventory to record:
         int items = 0;
         for (ItemStack stack : passedInventory) {
-            if (!stack.equals(getReturnedItem()) && !stack.equals(goBack())) { items++; }
+            if (stack != null && !stack.equals(getReturnedItem()) && !stack.equals(goBack())) { items++; }
         }
         //If nothing needs to be re-encoded / saved into the .yml
         if (items == 0) {
@@ -158,7 +158,7 @@ public class onGCI implements Listener {
         //Creating the inventory:
         Inventory inventory = Bukkit.createInventory(null, 54, "CGI MANAGER");
         for (ItemStack stack : passedInventory) {
-            if (!stack.equals(getReturnedItem()) && !stack.equals(goBack())) {
+            if (stack != null && !stack.equals(getReturnedItem()) && !stack.equals(goBack())) {
                 inventory.addItem(stack);
             }
         }
@@ -168,6 +168,7 @@ public class onGCI implements Listener {
             playerFile.load();
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         playerFile.set(identifier + ".encodedInventory", decoded);
         try {
