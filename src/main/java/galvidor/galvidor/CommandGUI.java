@@ -1,13 +1,10 @@
 package galvidor.galvidor;
 
-import java.util.HashMap;
-
 import org.bukkit.Sound;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
-import org.bukkit.inventory.Inventory;
 
 public class CommandGUI implements CommandExecutor {
 

@@ -2,7 +2,6 @@ package galvidor.galvidor;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 import org.bukkit.Bukkit;
@@ -42,13 +41,11 @@ public class createDeathInventory {
         Inventory decodedInventory = Tools.fromBase64(encodedInventoryString, playerName, 1);
 
 
-        Iterator iterator = decodedInventory.iterator();
-        while (iterator.hasNext()) {
-            ItemStack stack = (ItemStack) iterator.next();
+        for (ItemStack stack : decodedInventory) {
             if (stack != null)
                 inventory.addItem(stack);
         }
-        if ((inventory.firstEmpty() != -1)) {
+        if (inventory.firstEmpty() != -1) {
             for (int i = 0; i < 54; i++) {
                 if (inventory.getItem(i) == null) {
                     inventory.setItem(i, getDisplayPane());
