@@ -61,23 +61,23 @@ public class MainGUI implements Listener {
         }
 
         if(event.getSlot() == 49){
-            File[] file = new File("plugins/GalviDor/Data").listFiles();
+            File[] dataFiles = new File("plugins/GalviDor/Data").listFiles();
             List<YamlFile> files = new ArrayList<>();
 
-            if(file == null || file.length == 0){
+            if(dataFiles == null || dataFiles.length == 0){
                 player.closeInventory();
                 Tools.playSound(player, Sound.ENTITY_VILLAGER_NO, 1.1f);
                 Tools.playerMessage(player, GalviDor.getLanguageFile().getString("FailedToDelete"));
                 return;
             }
 
-            for(File file1 : file){
-                files.add(new YamlFile("plugins/GalviDor/Data/" + file1.getName()));
+            for(File dataFile : dataFiles){
+                files.add(new YamlFile("plugins/GalviDor/Data/" + dataFile.getName()));
             }
 
-            for(YamlFile file1 : files){
+            for(YamlFile file : files){
                 try {
-                    file1.deleteFile();
+                    file.deleteFile();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -162,7 +162,7 @@ public class onGCI implements Listener {
                 inventory.addItem(stack);
             }
         }
-        String decoded = Tools.toBase64(inventory);
+        String encoded = Tools.toBase64(inventory);
         YamlFile playerFile = new YamlFile("plugins/GalviDor/Data/" + holderName + ".yml");
         try {
             playerFile.load();
@@ -170,7 +170,7 @@ public class onGCI implements Listener {
             e.printStackTrace();
             return;
         }
-        playerFile.set(identifier + ".encodedInventory", decoded);
+        playerFile.set(identifier + ".encodedInventory", encoded);
         try {
             playerFile.save();
         } catch (Exception e) {
@@ -179,13 +179,13 @@ public class onGCI implements Listener {
     }
 
     public ItemStack goBack() {
-        ItemStack returned = new ItemStack(Material.REDSTONE);
-        ItemMeta returnMeta = returned.getItemMeta();
-        assert returnMeta != null;
-        returnMeta.setDisplayName(Tools.getColorMSG("&6&lBACK"));
-        returned.setItemMeta(returnMeta);
+        ItemStack back = new ItemStack(Material.REDSTONE);
+        ItemMeta backMeta = back.getItemMeta();
+        assert backMeta != null;
+        backMeta.setDisplayName(Tools.getColorMSG("&6&lBACK"));
+        back.setItemMeta(backMeta);
 
-        return returned;
+        return back;
     }
 
     public ItemStack getReturnedItem() {

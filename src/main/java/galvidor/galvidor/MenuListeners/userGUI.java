@@ -30,13 +30,12 @@ public class userGUI implements Listener {
             event.setCancelled(true);
 
 //        extracting the pageNumber and the holderPlayerName from the Menu Title
-            String holderName = event.getView().getTitle();
-            String[] titleInArrayFormat = holderName.split(" ");
+            String title = event.getView().getTitle();
+            String[] titleInArrayFormat = title.split(" ");
             String prePageNuber = ChatColor.stripColor(titleInArrayFormat[titleInArrayFormat.length-1]);
             int pageNumer = Integer.parseInt(prePageNuber);
-            holderName = ChatColor.stripColor(holderName);
-            String[] splitTitle = holderName.split(" ");
-            holderName = splitTitle[2];
+            String[] splitTitle = ChatColor.stripColor(title).split(" ");
+            String holderName = splitTitle[2];
 
 
             YamlFile holderFile = new YamlFile("plugins/GalviDor/Data/"+holderName+".yml");
