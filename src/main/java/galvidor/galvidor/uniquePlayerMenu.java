@@ -97,9 +97,7 @@ public class uniquePlayerMenu {
      */
     private Inventory createInventory(int pageNumber, List<ItemStack> toAdd, String name) {
         //Create the title of the GUI
-        String title;
-        title = Tools.getColorMSG("&4History &c-> &9" + name + " &d-> &0" + pageNumber);
-        title = Tools.getColorMSG(title);
+        String title = Tools.getColorMSG("&4History &c-> &9" + name + " &d-> &0" + pageNumber);
 
         Inventory inventory = Bukkit.createInventory(null, 9 * 6, title);
 
